@@ -1,0 +1,5 @@
+package es.mitevex.calculadoraticket;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
