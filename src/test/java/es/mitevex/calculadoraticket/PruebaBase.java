@@ -1,0 +1,127 @@
+package es.mitevex.calculadoraticket;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/** Starts the app from its launcher, as a user does, and runs its background tasks in order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { PruebaBase.SombraTabHost.class, PruebaBase.SombraTabSpec.class,
+		PruebaBase.SombraTabActivity.class, PruebaBase.SombraSandbox.class, PruebaBase.SombraGeocoder.class })
+public abstract class PruebaBase {
+	Application app;
+	LocationManager lm;
+	final List<Runnable> tareas = new ArrayList<Runnable>();
+
+	@Before
+	public void preparar() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
+		SombraGeocoder.porNombre.clear();
+		SombraGeocoder.porPosicion.clear();
+	}
+
+	static Location sitio(double lat, double lon) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(System.currentTimeMillis());
+		return l;
+	}
+
+	@SuppressWarnings("unchecked")
+	Inicio arrancar() throws Exception {
+		Intent lanzador = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(lanzador.getComponent().getClassName());
+		return (Inicio) Robolectric.buildActivity(clase, lanzador).setup().get();
+	}
+
+	Calculadora calculadora() throws Exception {
+		return (Calculadora) arrancar().getLocalActivityManager().getActivity("calculadora");
+	}
+
+	Buscador buscador() throws Exception {
+		Inicio inicio = arrancar();
+		inicio.getTabHost().setCurrentTab(1);
+		esperar();
+		return (Buscador) inicio.getLocalActivityManager().getActivity("mapa");
+	}
+
+	/** Runs the queued background tasks, each followed by its results on the main thread. */
+	void esperar() {
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!tareas.isEmpty()) {
+			tareas.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	Intent siguiente() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Implements(TabHost.class)
+	public static class SombraTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class SombraTabSpec {
+	}
+
+	@Implements(TabActivity.class)
+	public static class SombraTabActivity extends ShadowActivityGroup {
+	}
+
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class SombraSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+
+	/** Answers from the lists a test fills. */
+	@Implements(Geocoder.class)
+	public static class SombraGeocoder {
+		static final List<Address> porNombre = new ArrayList<Address>();
+		static final List<Address> porPosicion = new ArrayList<Address>();
+
+		@Implementation
+		protected List<Address> getFromLocationName(String nombre, int max) {
+			return porNombre;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			return porPosicion;
+		}
+	}
+}
