@@ -13,6 +13,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.Window;
+import android.widget.PopupMenu;
 import android.widget.TabHost;
 
 import java.util.ArrayList;
@@ -27,15 +30,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /** Starts the app from its launcher, as a user does, and runs its background tasks in order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { PruebaBase.SombraTabHost.class, PruebaBase.SombraTabSpec.class,
-		PruebaBase.SombraTabActivity.class, PruebaBase.SombraSandbox.class, PruebaBase.SombraGeocoder.class })
+		PruebaBase.SombraTabActivity.class, PruebaBase.SombraSandbox.class, PruebaBase.SombraGeocoder.class,
+		PruebaBase.SombraLocationManager.class })
 public abstract class PruebaBase {
 	Application app;
+	Inicio inicio;
 	LocationManager lm;
 	final List<Runnable> tareas = new ArrayList<Runnable>();
 
@@ -47,6 +53,7 @@ public abstract class PruebaBase {
 		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
 		SombraGeocoder.porNombre.clear();
 		SombraGeocoder.porPosicion.clear();
+		SombraLocationManager.ultima = null;
 	}
 
 	static Location sitio(double lat, double lon) {
@@ -61,7 +68,8 @@ public abstract class PruebaBase {
 	Inicio arrancar() throws Exception {
 		Intent lanzador = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(lanzador.getComponent().getClassName());
-		return (Inicio) Robolectric.buildActivity(clase, lanzador).setup().get();
+		inicio = (Inicio) Robolectric.buildActivity(clase, lanzador).setup().get();
+		return inicio;
 	}
 
 	Calculadora calculadora() throws Exception {
@@ -69,8 +77,7 @@ public abstract class PruebaBase {
 	}
 
 	Buscador buscador() throws Exception {
-		Inicio inicio = arrancar();
-		inicio.getTabHost().setCurrentTab(1);
+		arrancar().getTabHost().setCurrentTab(1);
 		esperar();
 		return (Buscador) inicio.getLocalActivityManager().getActivity("mapa");
 	}
@@ -82,6 +89,17 @@ public abstract class PruebaBase {
 			tareas.remove(0).run();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Opens the launcher's options menu, as the current tab fills it. */
+	Menu menu() {
+		Menu menu = new PopupMenu(inicio, null).getMenu();
+		inicio.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	void elegir(int opcion) {
+		inicio.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu().findItem(opcion));
 	}
 
 	Intent siguiente() {
@@ -105,6 +123,21 @@ public abstract class PruebaBase {
 		@Implementation
 		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
 			return false;
+		}
+	}
+
+	/**
+	 * Robolectric keeps one LocationManager state per context; a device has one last known
+	 * position for every activity.
+	 */
+	@Implements(LocationManager.class)
+	public static class SombraLocationManager extends ShadowLocationManager {
+		static Location ultima;
+
+		@Implementation
+		@Override
+		protected Location getLastKnownLocation(String proveedor) {
+			return ultima;
 		}
 	}
 
