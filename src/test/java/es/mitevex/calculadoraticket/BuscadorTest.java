@@ -3,7 +3,6 @@ package es.mitevex.calculadoraticket;
 import static es.mitevex.calculadoraticket.CalculadoraTest.responder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.Address;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
@@ -96,14 +94,14 @@ public class BuscadorTest extends PruebaBase {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No hay una localizacion previa"));
 	}
 
-	/** A new v_db makes the next start copy the bundled database anew. */
+	/** escribe_db adds a restaurant that the next search finds; a new v_db copies the database anew. */
 	@Test
 	public void nuevaVersionCopiaLaBaseDeDatos() throws Exception {
-		buscador();
+		Buscador b = enSol();
 		Buscador.escribe_db(new BaseDeDatos(app, "db_calc", null, Buscador.v_db), "Nuevo", SOL_LAT, SOL_LON,
 				"Calle 1", "Madrid", "910", "Tapas", "ticket");
-		buscador();
-		assertEquals("22", fila("SELECT count(*) FROM restaurantes"));
+		pulsar(b, R.id.cargarestaurantes_off);
+		assertEquals(14, Buscador.lista.size());
 		Buscador.v_db++;
 		try {
 			buscador();
@@ -272,7 +270,7 @@ public class BuscadorTest extends PruebaBase {
 	public void salirDelMapa() throws Exception {
 		Buscador b = enSol();
 		assertFalse(shadowOf(Buscador.lm).getLocationUpdateListeners().isEmpty());
-		b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		inicio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		responder(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(b.isFinishing());
 		assertTrue(shadowOf(Buscador.lm).getLocationUpdateListeners().isEmpty());

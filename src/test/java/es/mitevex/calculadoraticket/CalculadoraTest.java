@@ -142,7 +142,7 @@ public class CalculadoraTest extends PruebaBase {
 	/** Job 5: about screen with the store page, the mail chooser and back. */
 	@Test
 	public void acercaDe() throws Exception {
-		Calculadora calc = calculadora();
+		calculadora();
 		elegir(R.id.menuAcercaDe);
 		AcercaDe acerca = Robolectric.buildActivity(AcercaDe.class, siguiente()).setup().get();
 		acerca.findViewById(R.id.cafe).performClick();
@@ -167,10 +167,10 @@ public class CalculadoraTest extends PruebaBase {
 	@Test
 	public void salir() throws Exception {
 		Calculadora calc = calculadora();
-		calc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		inicio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		responder(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(calc.isFinishing());
-		calc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		inicio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		responder(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(calc.isFinishing());
 
