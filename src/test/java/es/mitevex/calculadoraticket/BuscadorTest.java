@@ -76,8 +76,9 @@ public class BuscadorTest extends PruebaBase {
 		Buscador b = enSol();
 		assertEquals(40416800, Buscador.mapa.getMapCenter().getLatitudeE6());
 		assertTrue(Buscador.mapOverlays.contains(b.om));
-		Bitmap lienzo = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
-		Buscador.mapa.draw(new Canvas(lienzo));
+		Canvas lienzo = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		Buscador.mapa.draw(lienzo);
+		assertTrue(shadowOf(lienzo).getDescription().contains("marcador_google_maps"));
 		assertTrue(new File(BaseDeDatos.DB_PATH, BaseDeDatos.DB_NAME).exists());
 		assertEquals("21", fila("SELECT count(*) FROM restaurantes"));
 
