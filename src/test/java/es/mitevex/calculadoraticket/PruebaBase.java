@@ -42,14 +42,12 @@ import org.robolectric.shadows.ShadowViewGroup;
 public abstract class PruebaBase {
 	Application app;
 	Inicio inicio;
-	LocationManager lm;
 	final List<Runnable> tareas = new ArrayList<Runnable>();
 
 	@Before
 	public void preparar() {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
 		SombraGeocoder.porNombre.clear();
 		SombraGeocoder.porPosicion.clear();
@@ -106,6 +104,8 @@ public abstract class PruebaBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	// These four let the framework's own TabHost and TabActivity run, so the tabs start their
+	// activities.
 	@Implements(TabHost.class)
 	public static class SombraTabHost extends ShadowViewGroup {
 	}
