@@ -32,19 +32,20 @@ public class CalculadoraTest extends PruebaBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	Calculadora conCuenta(String comensales, String ticket, String factura) throws Exception {
+	/** Starts the app, fills the bill on the Calculadora tab and presses Calcular. */
+	Calculadora calcular(String comensales, String ticket, String factura) throws Exception {
 		Calculadora calc = calculadora();
 		escribir(calc, R.id.comensales, comensales);
 		escribir(calc, R.id.valorticket, ticket);
 		escribir(calc, R.id.factura, factura);
+		calc.findViewById(R.id.calcular).performClick();
 		return calc;
 	}
 
 	/** Job 2: 2 diners, ticket 9, bill 50, no limit; then a limit of 1 ticket per person. */
 	@Test
 	public void repartirLaCuenta() throws Exception {
-		Calculadora calc = conCuenta("2", "9", "50");
-		calc.findViewById(R.id.calcular).performClick();
+		Calculadora calc = calcular("2", "9", "50");
 		assertEquals("Efectivo por persona: 25 Euros", texto(calc, R.id.eurosxpersona));
 		assertEquals("Por persona: 2 Ticket y 7 Euros", texto(calc, R.id.ticketxpersona));
 		assertEquals("Total: 4 Ticket y 14 Euros", texto(calc, R.id.total_te));
@@ -60,16 +61,14 @@ public class CalculadoraTest extends PruebaBase {
 	/** A whole share in tickets leaves no cash, and one more ticket is still counted. */
 	@Test
 	public void cuentaExactaEnTickets() throws Exception {
-		Calculadora calc = conCuenta("2", "9", "54");
-		calc.findViewById(R.id.calcular).performClick();
+		Calculadora calc = calcular("2", "9", "54");
 		assertEquals("Por persona: 3 Ticket y 0 Euros", texto(calc, R.id.ticketxpersona));
 		assertEquals("Total: 7 Ticket y dejaras 9 Euros de propina", texto(calc, R.id.soloticket));
 	}
 
 	@Test
 	public void campoVacioAvisaYNoCalcula() throws Exception {
-		Calculadora calc = conCuenta("", "9", "");
-		calc.findViewById(R.id.calcular).performClick();
+		Calculadora calc = calcular("", "9", "");
 		assertEquals("Por favor rellene todos los campos", ShadowToast.getTextOfLatestToast());
 		assertEquals("Efectivo por persona: 0 Euros", texto(calc, R.id.eurosxpersona));
 		calc.findViewById(R.id.pagar).performClick();
@@ -80,13 +79,12 @@ public class CalculadoraTest extends PruebaBase {
 	/** Job 3: the currency is saved, resets the results, is checked again, and the payment shows it. */
 	@Test
 	public void cambiarDivisa() throws Exception {
-		Calculadora calc = conCuenta("2", "9", "50");
-		calc.findViewById(R.id.calcular).performClick();
+		Calculadora calc = calcular("2", "9", "50");
 		elegir(R.id.divisalibra);
 		assertEquals("Efectivo por persona: 0 Libras", texto(calc, R.id.eurosxpersona));
 		assertEquals("Total: 0 Ticket y dejaras 0 Libras de propina", texto(calc, R.id.soloticket));
 
-		calc = conCuenta("2", "9", "50");
+		calc = calcular("2", "9", "50");
 		Menu menu = menu();
 		assertTrue(menu.findItem(R.id.divisalibra).isChecked());
 		assertFalse(menu.findItem(R.id.divisaeuro).isChecked());
@@ -111,8 +109,7 @@ public class CalculadoraTest extends PruebaBase {
 	/** Job 4: cash and cheques are added until the bill is paid, and the rest is left as tip. */
 	@Test
 	public void pagarLaCuenta() throws Exception {
-		Calculadora calc = conCuenta("2", "9", "50");
-		calc.findViewById(R.id.calcular).performClick();
+		Calculadora calc = calcular("2", "9", "50");
 		calc.findViewById(R.id.pagar).performClick();
 		Intent pagar = siguiente();
 		assertEquals(PagarListaActivity.class.getName(), pagar.getComponent().getClassName());
