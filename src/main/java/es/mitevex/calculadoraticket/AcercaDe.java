@@ -30,7 +30,7 @@ public class AcercaDe extends Activity{
 		mail.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent mail = new Intent(android.content.Intent.ACTION_SEND);
-			    mail.setType("plain/text");
+			    mail.setType("text/plain");
 			    mail.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "contacto@correo.example" });
 				mail.putExtra(android.content.Intent.EXTRA_SUBJECT, "Calculadora Ticket");
 				mail.putExtra(android.content.Intent.EXTRA_TEXT, "pon aqui tu comentario!");

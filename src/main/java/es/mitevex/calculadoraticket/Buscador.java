@@ -205,8 +205,8 @@ public class Buscador extends MapActivity {
 					// The range search runs first. Its onPostExecute starts Carga_Restaurantes_DB,
 					// which needs the final dist, so that load must not be started directly from
 					// here.
-					new Calcula_Distancia(capa, "off").execute();
 					dist = 0;
+					new Calcula_Distancia(capa, "off").execute();
 					mapa.postInvalidate();
 				
 					pro++;
@@ -228,8 +228,12 @@ public class Buscador extends MapActivity {
 					capa_om_off.clear();
 					// capa_om_off is emptied so that the map-centre marker from an offline search
 					// does not stay next to GPS-based results.
-					new Calcula_Distancia(capa, "on").execute();
+					// Distances are measured from the fix, not from an earlier offline search's centre.
+					locationA = new Location("reverseGeocoded");
+					locationA.setLatitude(lat);
+					locationA.setLongitude(lon);
 					dist = 0;
+					new Calcula_Distancia(capa, "on").execute();
 					mapa.postInvalidate();
 				} else {
 					Toast.makeText(getApplicationContext(), "Debes activar y tener posicion GPS para usar esta opcion", Toast.LENGTH_LONG).show();
@@ -287,6 +291,13 @@ public class Buscador extends MapActivity {
     @Override
     protected boolean isRouteDisplayed() {
             return false;
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// The listener is static and holds this activity, so it goes with it.
+    	lm.removeUpdates(mlistener);
     }
     
     
@@ -605,15 +616,18 @@ public class Buscador extends MapActivity {
 			protected Void doInBackground(Void... arg0) {
 				// Each pass widens the half-side of the search box by 0.006 degrees (0.003 before
 				// the query, 0.003 after), so the boxes queried are ±0.003, ±0.009, ±0.015 and so
-				// on around the map centre. The loop stops once a box holds 200 rows or dist
-				// reaches 0.2, which takes 34 passes (0.204) when starting from zero. Because of
-				// LIMIT 500, j never exceeds 500.
+				// on around the GPS fix in mode "on", else the map centre. The loop stops once a
+				// box holds 200 rows or dist reaches 0.2, which takes 34 passes (0.204) when
+				// starting from zero. Because of LIMIT 500, j never exceeds 500.
+				double lat_b = modo.equals("on") ? lat : lat_c;
+				double lon_b = modo.equals("on") ? lon : lon_c;
 				while ((j<200) && (dist<0.2)) {
 					dist=dist+distancia;
 					
 						c= db.rawQuery("SELECT lat FROM restaurantes WHERE (tipo_vale=? and lat<>'' and (lat<? and lat>?) and (lon<? and lon>?))  LIMIT 500",
-								new String[] { tipocapa, String.valueOf(lat_c+dist), String.valueOf(lat_c-dist), String.valueOf(lon_c+dist), String.valueOf(lon_c-dist) } );
+								new String[] { tipocapa, String.valueOf(lat_b+dist), String.valueOf(lat_b-dist), String.valueOf(lon_b+dist), String.valueOf(lon_b-dist) } );
 						j=c.getCount();
+						c.close();
 						dist=dist+distancia;
 				}
 				return null;
@@ -774,6 +788,7 @@ public class Buscador extends MapActivity {
 		  protected void onPostExecute(Void pVoid)
 		  {
 			  mapOverlays.add(capa);
+			  c.close();
 			  db.close();
 			  Log.e("Base de Batos", "El thead a terminado!");
 			  // j is the row count from the constructor query, capped at 500 by LIMIT.

@@ -62,7 +62,8 @@ public class Calculadora extends Activity {
         
         calcular.setOnClickListener(new View.OnClickListener() {
         	public void onClick(View v) {
-        			if (comensales.getText().length()== 0 ||valorticket.getText().length()== 0 ||factura.getText().length()== 0 ){	        			
+        			if (comensales.getText().length()== 0 ||valorticket.getText().length()== 0 ||factura.getText().length()== 0 ||max_ticket.getText().length()== 0
+        					|| Integer.parseInt(comensales.getText().toString())== 0 || Double.parseDouble(valorticket.getText().toString())== 0){	        			
         				Toast error= Toast.makeText(getApplicationContext(), "Por favor rellene todos los campos", Toast.LENGTH_LONG);
       					error.show();
         			} else {
@@ -115,9 +116,9 @@ public class Calculadora extends Activity {
         		        // (18), leaving 4 as tip.
         		        while ((vticket*tpropina-efectivo*comensal)<0){
         		        	tpropina++;}
-        		            // With a limit set, too many tickets in total shows the limit message
-        		            // instead of the count.
-        		            if (((tperson*comensal)+tpropina)>max && max>0){
+        		            // With a limit set, more tickets in total than the limit for all diners
+        		            // shows the limit message instead of the count.
+        		            if (((tperson*comensal)+tpropina)>max*comensal && max>0){
         		            	solo_ticket= getResources().getString(R.string.maxTicket2);
         		            	} else {
         		                solo_ticket= getResources().getString(R.string.total_persona)+' '+((tperson*comensal)+tpropina)+' '+"Ticket " +getResources().getString(R.string.y_dejaras)+' '+dosdecimales.format((vticket*tpropina-efectivo*comensal))+' '+divisa+' '+getResources().getString(R.string.propina);

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.Address;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
@@ -27,6 +28,7 @@ import com.google.android.maps.GeoPoint;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +128,11 @@ public class BuscadorTest extends PruebaBase {
 		pulsar(b, R.id.cargarestaurantes_off);
 		assertEquals(3, Buscador.lista.size());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No hay muchos restaurantes"));
+
+		// Once more, with the range search under way before the button's code goes on.
+		enSeguida = true;
+		pulsar(b, R.id.cargarestaurantes_off);
+		assertEquals(3, Buscador.lista.size());
 	}
 
 	/** The 11th offline search shows the PRO dialog instead of searching. */
@@ -157,6 +164,18 @@ public class BuscadorTest extends PruebaBase {
 		pulsar(b, R.id.cargarestaurantes_on);
 		assertEquals(13, Buscador.lista.size());
 		assertFalse(Buscador.mapOverlays.contains(b.capa_om_off));
+
+		// After an offline search elsewhere, among 200 restaurants, range and distances are the fix's.
+		new BaseDeDatos(app, "db_calc", null, Buscador.v_db).getWritableDatabase().execSQL("WITH RECURSIVE n(x) AS "
+				+ "(SELECT 1 UNION ALL SELECT x+1 FROM n WHERE x<200) INSERT INTO restaurantes (nombre, lat, lon, "
+				+ "provincia, tipo_vale) SELECT 'Lejos', 41, -3, 'Soria', 'ticket' FROM n");
+		Buscador.mapController.animateTo(new GeoPoint(41000000, -3000000));
+		pulsar(b, R.id.cargarestaurantes_off);
+		pulsar(b, R.id.cargarestaurantes_on);
+		assertEquals(13, Buscador.lista.size());
+		for (Map<String, String> f : Buscador.lista) {
+			assertTrue(Float.parseFloat(f.get("distancia").split(" ")[0]) < 10);
+		}
 	}
 
 	/** Job 10: satellite view toggles with its icon; clearing empties every layer. */
@@ -275,6 +294,12 @@ public class BuscadorTest extends PruebaBase {
 		responder(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(b.isFinishing());
 		assertTrue(shadowOf(Buscador.lm).getLocationUpdateListeners().isEmpty());
+
+		// Also when the system destroys the screen without the dialog.
+		enSol();
+		LocationManager lm = Buscador.lm;
+		control.destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	static Address direccion(double lat, double lon, String linea, String cp) {

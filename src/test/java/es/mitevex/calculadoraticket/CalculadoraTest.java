@@ -34,15 +34,19 @@ public class CalculadoraTest extends PruebaBase {
 
 	/** Starts the app, fills the bill on the Calculadora tab and presses Calcular. */
 	Calculadora calcular(String comensales, String ticket, String factura) throws Exception {
-		Calculadora calc = calculadora();
+		return calcular(calculadora(), comensales, ticket, factura, "0");
+	}
+
+	static Calculadora calcular(Calculadora calc, String comensales, String ticket, String factura, String max) {
 		escribir(calc, R.id.comensales, comensales);
 		escribir(calc, R.id.valorticket, ticket);
 		escribir(calc, R.id.factura, factura);
+		escribir(calc, R.id.maxTicket, max);
 		calc.findViewById(R.id.calcular).performClick();
 		return calc;
 	}
 
-	/** Job 2: 2 diners, ticket 9, bill 50, no limit; then a limit of 1 ticket per person. */
+	/** Job 2: 2 diners, ticket 9, bill 50, no limit; then limits of 1 and 3 tickets per person. */
 	@Test
 	public void repartirLaCuenta() throws Exception {
 		Calculadora calc = calcular("2", "9", "50");
@@ -51,10 +55,12 @@ public class CalculadoraTest extends PruebaBase {
 		assertEquals("Total: 4 Ticket y 14 Euros", texto(calc, R.id.total_te));
 		assertEquals("Total: 6 Ticket y dejaras 4 Euros de propina", texto(calc, R.id.soloticket));
 
-		escribir(calc, R.id.maxTicket, "1");
-		calc.findViewById(R.id.calcular).performClick();
+		calcular(calc, "2", "9", "50", "1");
 		assertEquals("Por persona: 1 Ticket y 16 Euros", texto(calc, R.id.ticketxpersona));
 		assertEquals(calc.getString(R.string.maxTicket2), texto(calc, R.id.soloticket));
+		// Tickets only, 3 each for 2 diners: 6 in all is within the limit.
+		calcular(calc, "2", "9", "50", "3");
+		assertEquals("Total: 6 Ticket y dejaras 4 Euros de propina", texto(calc, R.id.soloticket));
 		assertEquals("9", calculadora().recuperar("ValorTicket"));
 	}
 
@@ -74,6 +80,14 @@ public class CalculadoraTest extends PruebaBase {
 		calc.findViewById(R.id.pagar).performClick();
 		assertEquals("Por favor, introduce el valor de la FACTURA", ShadowToast.getTextOfLatestToast());
 		assertNull(siguiente());
+
+		// No maximum, no diners, or a ticket worth nothing: the same toast, and nothing is worked out.
+		for (String[] campos : new String[][] { { "2", "9", "50", "" }, { "0", "9", "50", "0" }, { "2", "0", "50", "0" } }) {
+			int avisos = ShadowToast.shownToastCount();
+			calcular(calc, campos[0], campos[1], campos[2], campos[3]);
+			assertEquals(avisos + 1, ShadowToast.shownToastCount());
+			assertEquals("Efectivo por persona: 0 Euros", texto(calc, R.id.eurosxpersona));
+		}
 	}
 
 	/** Job 3: the currency is saved, resets the results, is checked again, and the payment shows it. */

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,13 +43,19 @@ import org.robolectric.shadows.ShadowViewGroup;
 public abstract class PruebaBase {
 	Application app;
 	Inicio inicio;
+	ActivityController<? extends Activity> control;
 	final List<Runnable> tareas = new ArrayList<Runnable>();
+	/** Runs each background task as soon as it is started, before the code that started it goes on. */
+	boolean enSeguida;
 
 	@Before
 	public void preparar() {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			if (enSeguida) r.run();
+			else tareas.add(r);
+		});
 		SombraGeocoder.porNombre.clear();
 		SombraGeocoder.porPosicion.clear();
 		SombraLocationManager.ultima = null;
@@ -66,7 +73,8 @@ public abstract class PruebaBase {
 	Inicio arrancar() throws Exception {
 		Intent lanzador = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(lanzador.getComponent().getClassName());
-		inicio = (Inicio) Robolectric.buildActivity(clase, lanzador).setup().get();
+		control = Robolectric.buildActivity(clase, lanzador).setup();
+		inicio = (Inicio) control.get();
 		return inicio;
 	}
 
