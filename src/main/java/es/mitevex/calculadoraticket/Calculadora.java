@@ -155,11 +155,9 @@ public class Calculadora extends Activity {
      * uses. commit() writes synchronously.
      */
     public void salvar (String parametro, String valor){
-		String clave=parametro;
-		String dato=valor;
 		SharedPreferences preferencias=getSharedPreferences("nombrefichero",MODE_PRIVATE);
 		SharedPreferences.Editor editor=preferencias.edit();
-		editor.putString(clave, dato);
+		editor.putString(parametro, valor);
 		editor.commit();
 		}
 		
@@ -167,9 +165,8 @@ public class Calculadora extends Activity {
 	 * Missing keys return "", which callers treat as "never set".
 	 */
 	public String recuperar(String parametro){
-		String clave=parametro;
 		SharedPreferences preferencias=getSharedPreferences("nombrefichero", MODE_PRIVATE);
-		String valor=preferencias.getString(clave,"");
+		String valor=preferencias.getString(parametro,"");
 		return valor;
 		}
 		
@@ -214,7 +211,6 @@ public class Calculadora extends Activity {
 			break;
 		case 3:
 			AlertDialog newDialog = new AlertDialog.Builder(this).create();
-			AlertDialog newDialog2 = newDialog;
 			LayoutInflater inflater = (LayoutInflater) getApplicationContext()
 			.getSystemService(LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.info,(ViewGroup) findViewById(R.id.layout_root));
@@ -224,8 +220,8 @@ public class Calculadora extends Activity {
 			ImageView image = (ImageView) layout.findViewById(R.id.image);
 			image.setImageResource(R.drawable.icono3);
 
-			newDialog2.setView(layout);
-			return newDialog2;
+			newDialog.setView(layout);
+			return newDialog;
 
 		}
 		return null;
