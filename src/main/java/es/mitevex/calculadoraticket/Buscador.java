@@ -109,8 +109,7 @@ public class Buscador extends MapActivity {
 		mapController.setZoom(12);
 		
 		// GPS
-		String Contexto = Context.LOCATION_SERVICE;
-		lm = (LocationManager) getSystemService(Contexto);
+		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		mlistener = new MiLocationListener(this, mapController);
 		// GPS updates at most every 10 s and only after moving 100 m.
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 100, mlistener);
@@ -331,7 +330,7 @@ public class Buscador extends MapActivity {
 			} else {
 				// With maxResults 1 this loop runs at most once per address.
 				for (int i = 0; i < foundAdresses.size(); ++i) {
-					Address x = (Address) foundAdresses.get(i);
+					Address x = foundAdresses.get(i);
 					lat_gc = x.getLatitude();
 					lon_gc = x.getLongitude();
 					update_lat_db(db1, id, lat_gc, lon_gc);
@@ -362,7 +361,7 @@ public class Buscador extends MapActivity {
 				Log.e("Geocoder", "Esta direccion no a sido encontrada");
 			} else {
 				for (int i = 0; i < foundAdresses.size(); ++i) {
-					Address x = (Address) foundAdresses.get(i);
+					Address x = foundAdresses.get(i);
 
 					// The address line is taken at the loop index. With maxResults 1 the index is
 					// always 0.
@@ -760,7 +759,7 @@ public class Buscador extends MapActivity {
 						   }
 						   // d is the activity field. When locationA is null this label carries
 						   // whatever distance was computed last.
-						   String di = new String(dosdecimales.format(d/1000)+" Km");
+						   String di = dosdecimales.format(d/1000)+" Km";
 	
 						   // The marker data is four fields split by ';': name, address, phone,
 						   // distance. The GPS-Off marker in onPostExecute follows the same
