@@ -15,7 +15,7 @@ public class PagarChequeActivity extends Activity {
 	EditText n_cheque, imp_cheque;
 	DecimalFormat dosdecimales;
 
-	int EFECTIVO = 1, CHEQHE = 2;
+	int EFECTIVO = 1, CHEQUE = 2;
 
 	@Override
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 public class PagarEfectivoActivity extends Activity {
 
 	EditText efect;
-	int EFECTIVO = 1, CHEQHE = 2;
+	int EFECTIVO = 1, CHEQUE = 2;
 
 	@Override
 	public void onCreate(Bundle icicle) {

@@ -83,10 +83,10 @@ public class PagarListaActivity extends ListActivity {
 			dosdecimales = new DecimalFormat("###.##");
 
 			Bundle res = data.getExtras();
-			String res2 = res.getString("tipo");
+			String tipo = res.getString("tipo");
 
 			// The branch follows the "tipo" extra; requestCode is never consulted.
-			if (res2.equals("efectivo")) {
+			if (tipo.equals("efectivo")) {
 				Double efec = Double.valueOf(res.getString("efectivo"));
 				resta = resta + efec;
 				// Amount still owed; a negative value means more was paid than billed.
@@ -95,7 +95,7 @@ public class PagarListaActivity extends ListActivity {
 
 			}
 
-			else if (res2.equals("cheque")) {
+			else if (tipo.equals("cheque")) {
 				Double efec = Double.valueOf(res.getString("cheque"));
 				resta = resta + efec;
 				resultado = factura - resta;
