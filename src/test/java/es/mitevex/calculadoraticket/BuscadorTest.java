@@ -72,7 +72,7 @@ public class BuscadorTest extends PruebaBase {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(clave, valor).commit();
 	}
 
-	/** Job 7: centred on the last known position with its marker; a GPS fix moves it; database in place. */
+	/** Centred on the last known position with its marker; a GPS fix moves it; database in place. */
 	@Test
 	public void mapaEnLaUltimaPosicion() throws Exception {
 		Buscador b = enSol();
@@ -114,7 +114,7 @@ public class BuscadorTest extends PruebaBase {
 		}
 	}
 
-	/** Job 8: the offline search loads the chosen layer around the map centre and fills the list. */
+	/** The offline search loads the chosen layer around the map centre and fills the list. */
 	@Test
 	public void buscarSinGps() throws Exception {
 		Buscador b = enSol();
@@ -151,7 +151,7 @@ public class BuscadorTest extends PruebaBase {
 		assertTrue(siguiente().getDataString().endsWith("calculadoraticketPRO"));
 	}
 
-	/** Job 9: the online search needs a GPS fix and searches around it. */
+	/** The online search needs a GPS fix and searches around it. */
 	@Test
 	public void buscarConGps() throws Exception {
 		Buscador b = buscador();
@@ -178,7 +178,7 @@ public class BuscadorTest extends PruebaBase {
 		}
 	}
 
-	/** Job 10: satellite view toggles with its icon; clearing empties every layer. */
+	/** Satellite view toggles with its icon; clearing empties every layer. */
 	@Test
 	public void sateliteYLimpiar() throws Exception {
 		Buscador b = enSol();
@@ -209,7 +209,7 @@ public class BuscadorTest extends PruebaBase {
 		return Robolectric.buildActivity(CustonDialogRestaurantesInfo.class, i).setup().get();
 	}
 
-	/** Job 11: a tapped marker opens its restaurant; call, go and accept; the trial ends after 10. */
+	/** A tapped marker opens its restaurant; call, go and accept; the trial ends after 10. */
 	@Test
 	public void tocarUnRestaurante() throws Exception {
 		Buscador b = enSol();
@@ -238,7 +238,7 @@ public class BuscadorTest extends PruebaBase {
 		assertEquals("Periodo de prueba finalizado", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 	}
 
-	/** Job 12: the list holds the found restaurants nearest first; a tap opens one. */
+	/** The list holds the found restaurants nearest first; a tap opens one. */
 	@Test
 	public void listado() throws Exception {
 		Buscador b = enSol();
@@ -259,7 +259,7 @@ public class BuscadorTest extends PruebaBase {
 		assertEquals("Proximamente", CalculadoraTest.texto(ficha(siguiente()), R.id.telefono));
 	}
 
-	/** Job 13: the layer chosen in the settings is searched next; leaving them applies the GPS setting. */
+	/** The layer chosen in the settings is searched next; leaving them applies the GPS setting. */
 	@Test
 	public void preferencias() throws Exception {
 		Buscador b = enSol();
@@ -274,7 +274,7 @@ public class BuscadorTest extends PruebaBase {
 		assertTrue(Buscador.mapOverlays.contains(b.capa_gourmet));
 	}
 
-	/** Job 14: the map's menu Acerca de shows the PRO information with its store button. */
+	/** The map's menu Acerca de shows the PRO information with its store button. */
 	@Test
 	public void acercaDeMapa() throws Exception {
 		enSol();
@@ -285,7 +285,7 @@ public class BuscadorTest extends PruebaBase {
 		assertTrue(siguiente().getDataString().endsWith("calculadoraticketPRO"));
 	}
 
-	/** Job 6 on the map: leaving stops the GPS updates. */
+	/** On the map, leaving stops the GPS updates. */
 	@Test
 	public void salirDelMapa() throws Exception {
 		Buscador b = enSol();
@@ -313,7 +313,7 @@ public class BuscadorTest extends PruebaBase {
 		return a;
 	}
 
-	/** Job 15: the helpers write what the user or Geocoder gives into the app's database. */
+	/** The helpers write what the user or Geocoder gives into the app's database. */
 	@Test
 	public void ayudantesDeLaBaseDeDatos() throws Exception {
 		Buscador b = enSol();

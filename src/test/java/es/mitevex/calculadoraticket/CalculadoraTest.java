@@ -46,7 +46,7 @@ public class CalculadoraTest extends PruebaBase {
 		return calc;
 	}
 
-	/** Job 2: 2 diners, ticket 9, bill 50, no limit; then limits of 1 and 3 tickets per person. */
+	/** 2 diners, ticket 9, bill 50, no limit; then limits of 1 and 3 tickets per person. */
 	@Test
 	public void repartirLaCuenta() throws Exception {
 		Calculadora calc = calcular("2", "9", "50");
@@ -90,7 +90,7 @@ public class CalculadoraTest extends PruebaBase {
 		}
 	}
 
-	/** Job 3: the currency is saved, resets the results, is checked again, and the payment shows it. */
+	/** The currency is saved, resets the results, is checked again, and the payment shows it. */
 	@Test
 	public void cambiarDivisa() throws Exception {
 		Calculadora calc = calcular("2", "9", "50");
@@ -120,7 +120,7 @@ public class CalculadoraTest extends PruebaBase {
 				shadowOf(pantalla).getResultIntent());
 	}
 
-	/** Job 4: cash and cheques are added until the bill is paid, and the rest is left as tip. */
+	/** Cash and cheques are added until the bill is paid, and the rest is left as tip. */
 	@Test
 	public void pagarLaCuenta() throws Exception {
 		Calculadora calc = calcular("2", "9", "50");
@@ -150,7 +150,7 @@ public class CalculadoraTest extends PruebaBase {
 		assertTrue(texto(lista, R.id.text).endsWith("Resta por pagar: 0\ny dejaras de propina 2 Euros"));
 	}
 
-	/** Job 5: about screen with the store page, the mail chooser and back. */
+	/** About screen with the store page, the mail chooser and back. */
 	@Test
 	public void acercaDe() throws Exception {
 		calculadora();
@@ -174,7 +174,7 @@ public class CalculadoraTest extends PruebaBase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Job 6: the back key asks before leaving; No stays, Si closes; menu Salir closes. */
+	/** The back key asks before leaving; No stays, Si closes; menu Salir closes. */
 	@Test
 	public void salir() throws Exception {
 		Calculadora calc = calculadora();

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class InicioTest extends PruebaBase {
 
-	/** Job 1: the launcher opens the tabs; the calculator shows and the map tab opens Buscador. */
+	/** The launcher opens the tabs; the calculator shows and the map tab opens Buscador. */
 	@Test
 	public void arrancaConLasDosPestanas() throws Exception {
 		Inicio inicio = arrancar();
