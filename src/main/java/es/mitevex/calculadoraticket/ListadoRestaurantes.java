@@ -58,10 +58,9 @@ public class ListadoRestaurantes extends ListActivity{
 	                 HashMap<String,String> map1 = (HashMap<String,String>) la.getItem(position);
 	                 String nombre = map1.get("nombre");
 	                 String distancia =  map1.get("distancia");
-	                 String etiqueta="";
 	    	    		// The address and phone slots get "Proximamente", so the detail screen
 	    	    		// still receives the four fields it splits on.
-	    	    		etiqueta =nombre+";"+"Proximamente;Proximamente;"+distancia;
+	    	    		String etiqueta =nombre+";"+"Proximamente;Proximamente;"+distancia;
 	    	    	Intent i = new Intent();//START ACTIVITY
 	    	    	i.setClass(view.getContext(), CustonDialogRestaurantesInfo.class);//START ACTIVITY
 	    	    	i.putExtra("datos",etiqueta);
